@@ -9,11 +9,11 @@ case class GridData(ducketId: String, rows: List[DataRow]) extends DucketData
 
 case class DataRow(rowId: String, columns: Map[String, Any], order: Option[Long] = None)
 
-object GridContent {implicit  lazy val fmt = Json.format[GridContent]}
+object GridContent {implicit  lazy val fmt: OFormat[GridContent] = Json.format[GridContent]}
 
 object GridData {
   type WithErrorHolder[T] = (T, Seq[String])
-  implicit lazy val fmt = Json.format[GridData]
+  implicit lazy val fmt: OFormat[GridData] = Json.format[GridData]
   def emptyDucketData(ducketId: String): GridData = GridData(ducketId, Nil)
 }
 

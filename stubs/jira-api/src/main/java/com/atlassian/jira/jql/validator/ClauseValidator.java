@@ -1,0 +1,10 @@
+// Stand-in for the host's API (Jira Server): validates a JQL clause.
+package com.atlassian.jira.jql.validator;
+
+import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.jira.util.MessageSet;
+import com.atlassian.query.clause.TerminalClause;
+
+public interface ClauseValidator {
+    MessageSet validate(ApplicationUser searcher, TerminalClause terminalClause);
+}

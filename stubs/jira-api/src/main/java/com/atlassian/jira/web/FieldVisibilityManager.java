@@ -1,0 +1,5 @@
+// Stand-in for the host's API (Jira Server): a service the searchers are built with; no member is called.
+package com.atlassian.jira.web;
+
+public class FieldVisibilityManager {
+}
