@@ -52,10 +52,14 @@ public class JiraInstance {
     public final JqlOperandResolver jqlOperandResolver = new JqlOperandResolver();
     public final CustomFieldInputHelper customFieldInputHelper = new CustomFieldInputHelper();
     public final ActiveObjects activeObjects;
+    /** The host's own plain text field type. */
+    public final GenericTextCFType textFieldType = new GenericTextCFType(customFieldValuePersister, genericConfigManager,
+            textFieldCharacterLengthValidator, authenticationContext);
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public JiraInstance(String baseUrl, String jdbcUrl) {
         applicationProperties.setString("jira.baseurl", baseUrl);
+        textFieldType.init("com.atlassian.jira.plugin.system.customfieldtypes:textfield", "Text Field (single line)");
         activeObjects = new ActiveObjects(jdbcUrl);
         for (Object service : services()) ComponentAccessor.register((Class) service.getClass(), service);
     }
@@ -80,9 +84,7 @@ public class JiraInstance {
         IssueType task = new IssueType("10001", "Task", applicationProperties.getString("jira.baseurl") + "/images/icons/issuetypes/task.svg");
         issueService.createIssue("First demo issue", demo, task);
         issueService.createIssue("Second demo issue", demo, task);
-        GenericTextCFType text = new GenericTextCFType(customFieldValuePersister, genericConfigManager, textFieldCharacterLengthValidator, authenticationContext);
-        text.init("com.atlassian.jira.plugin.system.customfieldtypes:textfield", "Text Field (single line)");
-        customFieldManager.createCustomField("Notes", "A plain text field", text, null, List.of(), List.of(task));
+        customFieldManager.createCustomField("Notes", "A plain text field", textFieldType, null, List.of(), List.of(task));
         String gridType = plugin.customFieldTypes.keySet().iterator().next();
         customFieldManager.createCustomField("Grid", "A grid field", plugin.customFieldTypes.get(gridType),
                 plugin.searcherFor(gridType), List.of(), List.of(task));

@@ -3,6 +3,7 @@
 package com.atlassian.jira.util;
 
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Properties;
 
@@ -21,11 +22,11 @@ public class I18nHelper {
         return getText(key, new Object[]{value1, value2});
     }
 
-    /** The parameters are one value, an array or a collection of values. */
+    /** The parameters are one value, an array or a collection of values; numbers are written plainly. */
     public String getText(String key, Object parameters) {
         Object[] values = parameters instanceof Object[] ? (Object[]) parameters
                 : parameters instanceof Collection ? ((Collection<?>) parameters).toArray() : new Object[]{parameters};
         String text = texts.getProperty(key);
-        return text == null ? key : MessageFormat.format(text, values);
+        return text == null ? key : MessageFormat.format(text, Arrays.stream(values).map(v -> v instanceof Number ? v.toString() : v).toArray());
     }
 }
