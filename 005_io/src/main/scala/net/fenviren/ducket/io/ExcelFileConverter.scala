@@ -26,7 +26,7 @@ object ExcelFileConverter {
    * Absent cells become empty strings; a row with no cells yields an empty line.
    */
   private def mapRow(dataFormatter: DataFormatter, formulaEvaluator: FormulaEvaluator): Row => Seq[Any] = (row: Row) =>
-    (1 until row.getLastCellNum).map(i => Option(row.getCell(i)).map(
+    (0 until row.getLastCellNum).map(i => Option(row.getCell(i)).map(
       mapOnType(dataFormatter, formulaEvaluator)
     ).getOrElse(""))
 

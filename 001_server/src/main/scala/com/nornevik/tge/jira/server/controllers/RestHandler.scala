@@ -80,18 +80,20 @@ trait RestHandler {
       onSuccess
       responseAction(entity)
 
-    case Left(failure: DBActionFailure) if failure.description.length == 1 =>
-      buildJson(Response.Status.INTERNAL_SERVER_ERROR, I18n.convertError(failure.description(0)))
-    case Left(failure: ValidationFailure) if failure.description.length == 1 =>
-      buildJson(Response.Status.BAD_REQUEST, I18n.convertError(failure.description(0)))
+    case Left(failure: DBActionFailure) =>
+      buildJson(Response.Status.INTERNAL_SERVER_ERROR, I18n.convertError(failure.description:_*))
+    case Left(failure: ValidationFailure) =>
+      buildJson(Response.Status.BAD_REQUEST, I18n.convertError(failure.description:_*))
+    case Left(failure: DataImportFailure) =>
+      buildJson(Response.Status.BAD_REQUEST, I18n.convertError(failure.description:_*))
     case Left(failure: JsonParsingFailure) =>
       buildJson(Response.Status.BAD_REQUEST, I18n.convertError(failure.description:_*))
-    case Left(failure: EntityNotFound) if failure.description.length == 1 =>
-      buildJson(Response.Status.NOT_FOUND, I18n.convertError(failure.description(0)))
-    case Left(failure: AuthenticationFailure) if failure.description.length == 1 =>
-      buildJson(Response.Status.UNAUTHORIZED, I18n.convertError(failure.description(0)))
-    case Left(failure: ExternalResourceFailure) if failure.description.length == 1 =>
-      buildJson(Response.Status.INTERNAL_SERVER_ERROR, I18n.convertError(failure.description(0)))
+    case Left(failure: EntityNotFound) =>
+      buildJson(Response.Status.NOT_FOUND, I18n.convertError(failure.description:_*))
+    case Left(failure: AuthenticationFailure) =>
+      buildJson(Response.Status.UNAUTHORIZED, I18n.convertError(failure.description:_*))
+    case Left(failure: ExternalResourceFailure) =>
+      buildJson(Response.Status.INTERNAL_SERVER_ERROR, I18n.convertError(failure.description:_*))
 
   }
 

@@ -8,6 +8,7 @@ import javax.inject.Inject
 import javax.ws.rs.core.Response
 import javax.ws.rs.{PUT, Path, PathParam}
 import net.fenviren.ducket.common.duckets.grid.GridConfig
+import net.fenviren.ducket.common.error.ValidationFailure
 
 @AnonymousAllowed
 @Path("grid/info/config/field")
@@ -20,7 +21,8 @@ class GridFieldConfigController @Inject()(
   def updateGridConfig(@PathParam("fieldContextId") fieldContextId: FieldContextId, json: String): Response =
     jsonAction[GridConfig](json) { gridConfig =>
       val status = Response.Status.OK
-      val result = gridFieldConfigService.upsert(fieldContextId, gridConfig)
+      val result = GridConfig.processAndValidate(gridConfig).toEither.left.map(errors => ValidationFailure(errors.list.toList: _*))
+        .flatMap(gridFieldConfigService.upsert(fieldContextId, _))
       jsonResponse(status)(result)
     }
 
