@@ -1,9 +1,11 @@
 package com.nornevik.tge.jira.server
 
+import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
 
 import com.atlassian.jira.issue.fields.CustomField
 import com.sun.net.httpserver.HttpServer
+import javax.servlet.http.HttpServletRequest
 import javax.ws.rs.core.Response
 import standin.host.{JiraInstance, Plugin}
 
@@ -35,6 +37,21 @@ object TestHost {
   def gridField = jira.customFieldManager.getCustomFieldObjects.asScala.find(_.getFieldName == "Grid").get
   def gridContextId: Long = contextOf(gridField)
   def issue(key: String) = jira.issueService.getIssue(null, key).getIssue
+
+  /** An HTTP request for that URI with those parameters. */
+  def request(uri: String, params: Map[String, String] = Map()): HttpServletRequest =
+    Proxy.newProxyInstance(getClass.getClassLoader, Array(classOf[HttpServletRequest]), (_, method, args) => method.getName match {
+      case "getRequestURI" => uri
+      case "getParameter" => params.get(args(0).toString).orNull
+      case _ => null
+    }).asInstanceOf[HttpServletRequest]
+
+  /** Runs the body during a service-desk portal request, through the plug-in's servlet filter. */
+  def inPortal[T](body: => T): T = {
+    var result: Option[T] = None
+    plugin.filters.keySet.asScala.head.doFilter(request("/jira/servicedesk/customer/portal/1/DEMO-1"), null, (_, _) => result = Some(body))
+    result.get
+  }
 
   def signIn(username: String): Unit = jira.authenticationContext.setLoggedInUser(jira.userSearchService.getUserByName(username))
 
