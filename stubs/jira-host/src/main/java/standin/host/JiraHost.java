@@ -3,6 +3,7 @@
 package standin.host;
 
 import com.atlassian.jira.user.ApplicationUser;
+import com.atlassian.plugins.rest.common.security.AnonymousAllowed;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -12,6 +13,11 @@ import org.glassfish.jersey.servlet.ServletContainer;
 
 import javax.servlet.*;
 import javax.servlet.http.HttpServletRequest;
+import javax.ws.rs.container.ContainerRequestContext;
+import javax.ws.rs.container.ContainerRequestFilter;
+import javax.ws.rs.container.ResourceInfo;
+import javax.ws.rs.core.Context;
+import javax.ws.rs.core.Response;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -39,6 +45,7 @@ public class JiraHost {
         plugin.restResources.forEach((path, resources) -> {
             ResourceConfig config = new ResourceConfig();
             config.registerInstances(new HashSet<>(resources));
+            config.register(new SignedInRule(jira));
             context.addServlet(new ServletHolder(new ServletContainer(config)), "/rest" + path + "/*");
         });
         context.addServlet(new ServletHolder(new HostPages(jira, plugin)), "/*");
@@ -48,6 +55,24 @@ public class JiraHost {
         server.start();
         System.out.println("Jira stand-in with the plug-in is up on " + jira.applicationProperties.getString("jira.baseurl"));
         server.join();
+    }
+
+    /** The host's REST rule: a resource method without @AnonymousAllowed, on it or its class, needs a signed-in user. */
+    private static class SignedInRule implements ContainerRequestFilter {
+        @Context
+        private ResourceInfo resource;
+        private final JiraInstance jira;
+
+        SignedInRule(JiraInstance jira) {
+            this.jira = jira;
+        }
+
+        public void filter(ContainerRequestContext request) {
+            boolean anonymous = resource.getResourceMethod().isAnnotationPresent(AnonymousAllowed.class)
+                    || resource.getResourceClass().isAnnotationPresent(AnonymousAllowed.class);
+            if (!anonymous && jira.authenticationContext.getLoggedInUser() == null)
+                request.abortWith(Response.status(Response.Status.UNAUTHORIZED).build());
+        }
     }
 
     /** A sign-in stand-in: HTTP Basic credentials whose password is the user name sign that user in. */

@@ -29,9 +29,8 @@ case object DataSourceConnectionType extends Enumeration {
   def fromString(s: String): Some[DataSourceConnectionType.Value] = Some(withName(s))
 
   implicit val typeFmt: Format[DataSourceConnectionType] = Format(new Reads[DataSourceConnectionType.Value] {
-    // Unknown names make withName throw NoSuchElementException, and non-string JSON makes
-    // as[String] throw, so neither yields a JsError.
-    override def reads(json: JsValue): JsResult[DataSourceConnectionType.Value] = JsSuccess(DataSourceConnectionType.withName(json.as[String]))
+    // Unknown names and non-string JSON yield a JsError.
+    override def reads(json: JsValue): JsResult[DataSourceConnectionType.Value] = Reads.enumNameReads(DataSourceConnectionType).reads(json)
   }, new Writes[DataSourceConnectionType.Value] {
     override def writes(o: DataSourceConnectionType.Value): JsValue = JsString(o.toString)
   })

@@ -9,7 +9,7 @@ import net.fenviren.ducket.common.error.ErrorPlaceholder
 object I18n {
   import scala.collection.JavaConverters._
 
-  val messages = ComponentAccessor.getJiraAuthenticationContext.getI18nHelper
+  def messages = ComponentAccessor.getJiraAuthenticationContext.getI18nHelper
 
   /**
     * Extract text from errors placeholders to present to an user

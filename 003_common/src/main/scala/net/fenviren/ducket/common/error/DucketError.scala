@@ -11,11 +11,13 @@ object JsonParsingFailure {
    * The JsPath is dropped; each validation error becomes one placeholder.
    */
   def from(errors:Seq[(JsPath, Seq[JsonValidationError])]):JsonParsingFailure = {
-    // each validation error's args are expected to be nested sequences, flattened into the placeholder params
+    // each validation error's args become the placeholder params; nested sequences are flattened
     JsonParsingFailure(errors.flatMap(error => error._2.map(validationError => validationError.args match {
-      // Erasure makes this pattern match any args, so flatten needs each arg to be a Seq. Only the
-      // first message is kept.
-      case args: Seq[Seq[Any]] @unchecked => ErrorPlaceholder(validationError.messages.head, args.flatten: _*)
+      // A plain arg, such as a number, is kept as it is. Only the first message is kept.
+      case args => ErrorPlaceholder(validationError.messages.head, args.flatMap {
+        case nested: Seq[Any] => nested
+        case arg => Seq(arg)
+      }: _*)
     })))
   }
 }

@@ -3,7 +3,9 @@ package com.nornevik.tge.jira.server.controllers
 import javax.ws.rs.core.{MediaType, Response}
 import com.nornevik.tge.jira.server.I18n
 import net.fenviren.ducket.common.error._
-import play.api.libs.json.{JsError, JsSuccess, Json, Reads, Writes}
+import play.api.libs.json.{JsError, JsResult, JsSuccess, Json, Reads, Writes}
+
+import scala.util.Try
 
 trait RestHandler {
 
@@ -17,7 +19,7 @@ trait RestHandler {
     */
   def jsonAction[J](jsonString:String)(block: J => Response)
                    (implicit r: Reads[J]): Response = {
-    val result = Json.parse(jsonString).validate[J]
+    val result = Try(Json.parse(jsonString)).fold[JsResult[J]](error => JsError(error.getMessage), _.validate[J])
     result match {
       case s: JsSuccess[J] =>
         block(s.get)

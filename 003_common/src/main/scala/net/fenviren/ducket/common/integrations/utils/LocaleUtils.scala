@@ -74,6 +74,9 @@ object LocaleUtils {
     "/" -> "/",
     " " -> " ",
     ":" -> ":",
+    "-" -> "-",
+    "." -> ".",
+    "," -> ",",
 
     // Standard Formats
     "LT" -> "h:m a",
@@ -153,7 +156,12 @@ object LocaleUtils {
     "'" -> "[]",
 
     // Symbols that are same
-    "/" -> "/"
+    "/" -> "/",
+    " " -> " ",
+    ":" -> ":",
+    "-" -> "-",
+    "." -> ".",
+    "," -> ","
   )
 
   def javaToMomentFormat(formatString: String): String = {
@@ -168,8 +176,8 @@ object LocaleUtils {
   }
 
   /**
-   * A run with no entry, or with an empty entry, is dropped, so unlisted separators vanish:
-   * javaToMomentFormat("yyyy-MM-dd") gives "YYYYMMDD".
+   * A run with no entry, or with an empty entry, is dropped; the usual separators are listed, so
+   * javaToMomentFormat("yyyy-MM-dd") gives "YYYY-MM-DD".
    */
   private def translateFormat(formatString: String, mapping: Map[String, String], escapeStart: String, escapeEnd: String, targetEscapeStart: String, targetEscapeEnd: String): String = {
 

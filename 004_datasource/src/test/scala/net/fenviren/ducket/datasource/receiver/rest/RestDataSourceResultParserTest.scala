@@ -1,9 +1,11 @@
 package net.fenviren.ducket.datasource.receiver.rest
 
 import net.fenviren.ducket.common.error.ValidationFailure
+import net.fenviren.ducket.datasource.DataSourceConnectionType
 import net.fenviren.ducket.datasource.receiver.{ResultCell, ResultContent}
 import org.junit.Assert._
 import org.junit.Test
+import play.api.libs.json.{JsNumber, JsString}
 
 class RestDataSourceResultParserTest {
 
@@ -27,5 +29,11 @@ class RestDataSourceResultParserTest {
     val failure = RestDataSourceResultParser.parse("{not json", None).left.get
     assertTrue(failure.isInstanceOf[ValidationFailure])
     assertEquals("datasource.result.parser.failed", failure.description.head.errorCode)
+  }
+
+  @Test def anUnknownConnectionTypeIsAJsonError(): Unit = {
+    assertTrue(DataSourceConnectionType.typeFmt.reads(JsString("FTP")).isError)
+    assertTrue(DataSourceConnectionType.typeFmt.reads(JsNumber(1)).isError)
+    assertEquals(DataSourceConnectionType.REST, DataSourceConnectionType.typeFmt.reads(JsString("REST")).get)
   }
 }

@@ -8,17 +8,18 @@ import com.nornevik.tge.jira.server.models.datasource.ServerRestDataSource
 import javax.inject.Inject
 import com.nornevik.tge.jira.server.models.datasource.services.DataSourceConfigService
 
-@AnonymousAllowed
 @Path ("datasource/config")
 class DataSourceConfigController @Inject() (dataSourceConfigService: DataSourceConfigService)
   extends RestHandler {
 
+  @AnonymousAllowed
   @GET
   @Path ("/{dataSourceId}")
   def get(@PathParam("dataSourceId") id: Int) = {
     jsonResponse(Status.OK)(dataSourceConfigService.get(id))
   }
 
+  @AnonymousAllowed
   @GET
   def getAll = {
     jsonResponse(Status.OK)(dataSourceConfigService.getAll)

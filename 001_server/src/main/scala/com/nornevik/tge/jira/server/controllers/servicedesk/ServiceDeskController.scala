@@ -34,7 +34,7 @@ class ServiceDeskController @Inject()
 
   @GET
   @Path("/field")
-  @Produces(Array(javax.ws.rs.core.MediaType.TEXT_HTML))
+  @Produces(Array(javax.ws.rs.core.MediaType.APPLICATION_JSON))
   def fieldList: Response =
     jsonResponse(Response.Status.OK)(ducketCustomFieldsService.getCustomFieldIds)
 

@@ -2,8 +2,6 @@ package com.nornevik.tge.jira.server.models.servicedesk
 
 import javax.servlet._
 
-import scala.util.Try
-
 class ServletRequestContextFilter extends Filter {
 
   override def init(filterConfig: FilterConfig): Unit = {}
@@ -12,9 +10,9 @@ class ServletRequestContextFilter extends Filter {
     // Set before the chain runs, so code handling this request can read it through
     // ServletRequestContext.context.
     ServletRequestContext.create(Option(req))
-    // Failures of the chain are swallowed so that the context is always cleared
-    Try(chain.doFilter(req, resp))
-    ServletRequestContext.clear()
+    // The context is always cleared; failures of the chain still reach the container
+    try chain.doFilter(req, resp)
+    finally ServletRequestContext.clear()
   }
 
   override def destroy(): Unit = {}

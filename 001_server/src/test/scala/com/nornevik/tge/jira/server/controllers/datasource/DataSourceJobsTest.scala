@@ -1,7 +1,15 @@
 package com.nornevik.tge.jira.server.controllers.datasource
 
+import java.lang.reflect.Proxy
+
+import com.atlassian.activeobjects.external.ActiveObjects
+import com.atlassian.plugins.rest.common.security.AnonymousAllowed
 import com.nornevik.tge.jira.server.TestHost._
+import com.nornevik.tge.jira.server.models.datasource.ServerRestDataSource
+import com.nornevik.tge.jira.server.models.datasource.config.DataSourceConfigDao
+import net.fenviren.ducket.common.error.{DBActionFailure, ErrorPlaceholder}
 import net.fenviren.ducket.datasource.receiver.ResultContent
+import net.java.ao.Entity
 import org.junit.Assert._
 import org.junit.Test
 import play.api.libs.json.Json
@@ -23,6 +31,24 @@ class DataSourceJobsTest {
     assertEquals(200, config.delete(id).getStatus)
     assertEquals(404, config.get(id).getStatus)
     assertEquals(404, config.delete(id).getStatus)
+  }
+
+  @Test def onlySignedInUsersChangeDataSources(): Unit = {
+    // The host answers 401 to an anonymous call of a method that is not @AnonymousAllowed
+    def anonymous(name: String) = classOf[DataSourceConfigController].getMethods.filter(_.getName == name)
+      .forall(method => method.isAnnotationPresent(classOf[AnonymousAllowed]))
+    assertEquals(Seq(true, true, false, false, false), Seq("get", "getAll", "create", "update", "delete").map(anonymous))
+    assertFalse(classOf[DataSourceConfigController].isAnnotationPresent(classOf[AnonymousAllowed]))
+  }
+
+  @Test def aFailedWriteIsNotReportedAsSaved(): Unit = {
+    val refusing = new ActiveObjects("jdbc:h2:mem:refusing") {
+      override def get[T <: Entity](entityType: Class[T], id: Integer): T =
+        Proxy.newProxyInstance(getClass.getClassLoader, Array(entityType), (_, method, _) =>
+          if (method.getName == "save") throw new IllegalStateException("write refused") else null).asInstanceOf[T]
+    }
+    val source = ServerRestDataSource(Some(1), "x", None, "http://127.0.0.1:1/", None, None)
+    assertEquals(Left(DBActionFailure(ErrorPlaceholder("write refused"))), new DataSourceConfigDao(refusing).update(1, source))
   }
 
   @Test def updateNeedsAKnownId(): Unit = {

@@ -1,8 +1,12 @@
 package com.nornevik.tge.jira.server.controllers.servicedesk
 
 import com.nornevik.tge.jira.server.TestHost._
+import com.nornevik.tge.jira.server.models.servicedesk.ServletRequestContext
 import org.junit.Assert._
 import org.junit.Test
+
+import scala.collection.JavaConverters._
+import scala.util.Try
 
 class ServiceDeskJobsTest {
 
@@ -12,6 +16,12 @@ class ServiceDeskJobsTest {
     assertTrue(body(controller.getGridInfoNames).contains("\"Grid\""))
     assertFalse(body(controller.getGridInfoNames).contains("\"Notes\""))
     assertTrue(body(controller.fieldList).contains(gridField.getIdAsLong.toString))
+  }
+
+  @Test def aFailingRequestStillFailsThroughTheFilterAndLeavesNoContext(): Unit = {
+    val filter = plugin.filters.keySet.asScala.head
+    val failure = Try(filter.doFilter(request("/jira/servicedesk/customer/portal/1/DEMO-1"), null, (_, _) => throw new IllegalStateException("broken")))
+    assertEquals((Some("broken"), None), (failure.failed.toOption.map(_.getMessage), ServletRequestContext.context))
   }
 
   @Test def theEditHtmlIsRenderedForAGridFieldOnly(): Unit = {

@@ -29,14 +29,13 @@ class DataSourceConfigDao @Inject()(@ComponentImport val ao: ActiveObjects) exte
 
   /**
    * Yields None when no row has this id, leaving the not-found decision to the caller. The entity
-   * comes back with the new configuration already set.
+   * comes back with the new configuration saved; a failed save is returned as the failure.
    */
   def update(id: Int, dataSource: ServerRestDataSource): DucketAction[Option[DataSourceConfigEntity]] =
-    getById(id).map(_.map{
+    getById(id).flatMap(_.map{
     entity: DataSourceConfigEntity =>
       entity.setConfiguration(convertToJsonString(dataSource))
-      update(entity)
-      entity
-  })
+      update(entity).map(Option(_))
+  }.getOrElse(Right(None)))
 
 }

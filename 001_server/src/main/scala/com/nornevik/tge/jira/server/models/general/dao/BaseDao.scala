@@ -30,14 +30,15 @@ trait BaseDao extends DaoActionWrapper {
 
   def delete(entity: AOEntity): DucketAction[Unit] = aoAction { ao.delete(entity) }
 
-  def delete(entities: List[AOEntity]): DucketAction[Unit] = aoAction{ entities.map(delete) }
+  def delete(entities: List[AOEntity]): DucketAction[Unit] =
+    aoAction{ entities.map(delete) }.flatMap(_.find(_.isLeft).getOrElse(Right(())))
 
   def delete(id: Integer): DucketAction[Unit] = aoAction {
     val entity = ao.get(classType, id)
     delete(entity)
-  }
+  }.joinRight
 
-  def deleteAll(): DucketAction[Unit] = aoAction { ao.find(classType).foreach(delete) }
+  def deleteAll(): DucketAction[Unit] = aoAction { ao.find(classType).map(delete) }.flatMap(_.find(_.isLeft).getOrElse(Right(())))
 
   /**
    * Only the first match is kept; further rows are ignored and no match gives None.

@@ -48,7 +48,7 @@ class JiraFieldConfigService @Inject()(
     Option(customField.getRelevantConfig(issue)) match {
       case Some(fieldConfig)  => Right(fieldConfig)
       case None               => Left(EntityNotFound(ErrorPlaceholder(
-        messages.getText("field.config.not-found", 1.toString))
+        messages.getText("field.config.not-found", customField.getId))
       ))
     }
   }

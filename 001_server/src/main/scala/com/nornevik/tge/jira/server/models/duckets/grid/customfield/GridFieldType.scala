@@ -22,7 +22,7 @@ import com.nornevik.tge.jira.server.models.duckets.grid.services.GridContentServ
 import com.nornevik.tge.jira.server.models.duckets.grid.session.{CommandRunner, EditFieldSessionService, GridCommandsMapping}
 import com.nornevik.tge.jira.server.models.jiracomp.services.{JiraFieldConfigService, JiraIssueService}
 import com.nornevik.tge.jira.server.models.servicedesk.services.{CustomFieldTemplateRenderer, CustomerPortalService}
-import com.nornevik.tge.jira.server.IssueId
+import com.nornevik.tge.jira.server.{I18n, IssueId}
 import net.fenviren.ducket.common.duckets.grid.GridData
 import net.fenviren.ducket.common.duckets.grid.session.EditCommands
 import net.fenviren.ducket.common.error.{DucketAction, ErrorPlaceholder, ExternalResourceFailure, JsonParsingFailure}
@@ -65,8 +65,8 @@ class GridFieldType  @Inject() (
   }
 
   /**
-   * Create and update share upsertValue, where a Left at any step stops the later steps. The
-   * result is then discarded, so no failure reaches Jira from here.
+   * Create and update share upsertValue, where a Left at any step stops the later steps and is
+   * logged and thrown, so Jira does not report the save as done.
    */
   override def createValue(customField: CustomField, issue: Issue, gridCommandsMappingJson: String): Unit =
     upsertValue(customField, issue, gridCommandsMappingJson)
@@ -102,7 +102,7 @@ class GridFieldType  @Inject() (
     * 3) Save resulting GridData to a custom field
     * 4) Close edit session
     */
-  def upsertValue(customField: CustomField, issue: Issue, gridCommandsMappingJson: String): Unit = for {
+  def upsertValue(customField: CustomField, issue: Issue, gridCommandsMappingJson: String): Unit = (for {
   // 0) Parse command mapping
     commandsMappingOpt <- GridCommandsMapping.fromJson(Option(gridCommandsMappingJson))
 
@@ -111,7 +111,11 @@ class GridFieldType  @Inject() (
 
     // 3) Save content to field, close session
     _ <- setDataAndCloseEditSession(customField, issue.getId, gridData)
-  } yield ()
+  } yield ()).left.foreach { failure =>
+    val message = I18n.convertError(failure.description: _*)
+    LOGGER.error(message)
+    throw new IllegalStateException(message)
+  }
 
   /**
    * With a mapping, any Left from updateGridData falls back to the stored content with the same
@@ -144,11 +148,12 @@ class GridFieldType  @Inject() (
 
   /**
    * The session is closed only after setGridData succeeds. If saving fails, the session stays
-   * open.
+   * open. A save without an open session has none to close, which is no failure of the save.
    */
   private def setDataAndCloseEditSession(customField: CustomField, issueId: IssueId, gridData: GridData): DucketAction[GridData] =
-    gridFieldService.setGridData(customField, issueId, gridData).flatMap { _ =>
+    gridFieldService.setGridData(customField, issueId, gridData).map { _ =>
       editFieldSessionService.closeSession(issueId, customField.getIdAsLong, jiraAuthContext.getLoggedInUser)
+      gridData
     }
 
   /**

@@ -35,8 +35,9 @@ class EditFieldSessionService @Inject()(editSession: EditSession, gridFieldInfoS
           .flatMap(gridFieldInfo => getContent(gridFieldInfo)))
       .map(_.gridData)
 
-  def closeSession(issueId: IssueId, customFieldId: CustomFieldId, applicationUser: ApplicationUser): DucketAction[GridData] =
+  def closeSession(issueId: IssueId, customFieldId: CustomFieldId, applicationUser: ApplicationUser): DucketAction[GridData] = synchronized {
     editSession.close(generateSessionKey(issueId, customFieldId), applicationUser)
+  }
 
   def getGridData(issueId: IssueId, customFieldId: CustomFieldId): DucketAction[GridData] =
     editSession.getContent(generateSessionKey(issueId, customFieldId))
@@ -47,12 +48,14 @@ class EditFieldSessionService @Inject()(editSession: EditSession, gridFieldInfoS
 
   /**
    * Commands run against the session's current data and their result replaces it; with no open
-   * session this fails with not-found before any command runs.
+   * session this fails with not-found before any command runs. Read and write happen under one
+   * lock, so users sharing a session do not overwrite each other's edits.
    */
-  def updateGridData(issueId: IssueId, customFieldId: CustomFieldId, editCommandsMapping: GridCommandsMapping): DucketAction[GridData] =
+  def updateGridData(issueId: IssueId, customFieldId: CustomFieldId, editCommandsMapping: GridCommandsMapping): DucketAction[GridData] = synchronized {
     getGridData(issueId, customFieldId).flatMap(data =>
       editSession.updateData(
         generateSessionKey(issueId, customFieldId),
         CommandRunner.runCommands(data, editCommandsMapping.editCommands)))
+  }
 
 }

@@ -13,12 +13,14 @@ import com.atlassian.query.operator.Operator
 import com.nornevik.tge.jira.server.TestHost._
 import com.nornevik.tge.jira.server.controllers.grid.customfield.{GridFieldController, GridFieldInfoController}
 import com.nornevik.tge.jira.server.models.duckets.configuration.dao.DucketFieldInfoDao
-import com.nornevik.tge.jira.server.models.duckets.grid.session.EditFieldSessionService
+import com.nornevik.tge.jira.server.models.duckets.grid.customfield.services.GridFieldInfoService
+import com.nornevik.tge.jira.server.models.duckets.grid.session.{EditFieldSessionService, GridCommandsMapping}
 import org.junit.Assert._
 import org.junit.Test
 import play.api.libs.json.{JsValue, Json}
 
 import scala.collection.JavaConverters._
+import scala.util.Try
 
 class HostedJobsTest {
 
@@ -66,6 +68,29 @@ class HostedJobsTest {
     assertEquals(Seq("stored", "added"), storedRows(field, issue))
     assertEquals(Seq("stored", "added"), builtRows(field, issue))
     assertTrue(plugin.make(classOf[EditFieldSessionService]).asInstanceOf[EditFieldSessionService].getGridData(issue.getId, field.getIdAsLong).isLeft)
+  }
+
+  @Test def usersSharingASessionKeepEachOthersEdits(): Unit = {
+    val field = newGridField("Shared")
+    val shared = issue("DEMO-2")
+    signIn("admin")
+    resource[GridFieldController].openEditSession(shared.getId, field.getIdAsLong, contextOf(field))
+    val sessions = plugin.make(classOf[EditFieldSessionService]).asInstanceOf[EditFieldSessionService]
+    val users = (1 to 2).map(user => new Thread(() => (1 to 100).foreach { n =>
+      val edit = GridCommandsMapping.fromJson(Some(mapping(field, shared.getId.toString, Seq(s"$user-$n")))).toOption.flatten.get
+      sessions.updateGridData(shared.getId, field.getIdAsLong, edit)
+    }))
+    users.foreach(_.start())
+    users.foreach(_.join())
+    assertEquals(200, sessions.getGridData(shared.getId, field.getIdAsLong).toOption.get.rows.size)
+  }
+
+  @Test def aSaveThatCannotLoadTheGridFailsInsteadOfLosingTheValue(): Unit = {
+    val field = newGridField("Unconfigured")
+    plugin.make(classOf[GridFieldInfoService]).asInstanceOf[GridFieldInfoService].removeAllByCustomField(field.getIdAsLong)
+    val saved = issue("DEMO-2")
+    val failure = Try(gridType.updateValue(field, saved, mapping(field, saved.getId.toString, Seq("lost")))).failed.toOption
+    assertEquals(Some(s"Field configuration ${contextOf(field)} has no grid configuration."), failure.map(_.getMessage))
   }
 
   @Test def theIssueViewShowsJsonAndThePortalTheReadModeAndWritesNothing(): Unit = {
