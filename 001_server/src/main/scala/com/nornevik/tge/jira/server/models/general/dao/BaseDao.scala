@@ -38,7 +38,7 @@ trait BaseDao extends DaoActionWrapper {
     delete(entity)
   }.joinRight
 
-  def deleteAll(): DucketAction[Unit] = aoAction { ao.find(classType).map(delete) }.flatMap(_.find(_.isLeft).getOrElse(Right(())))
+  def deleteAll(): DucketAction[Unit] = getAll.flatMap(delete)
 
   /**
    * Only the first match is kept; further rows are ignored and no match gives None.
