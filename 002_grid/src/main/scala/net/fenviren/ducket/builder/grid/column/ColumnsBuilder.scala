@@ -29,23 +29,22 @@ trait ColumnsBuilder
     with SequenceColumnBuilder {
 
   /**
-   * The builder is chosen by the first guard that matches, since the type test on `C` is erased
-   * and only the guards tell the kinds apart. Any other column is returned unchanged.
+   * The builder is chosen by the column's class. Any other column is returned unchanged.
    */
   def buildColumn[C <: Column](tgColumn: C): Column = {
     tgColumn match {
-      case column: C if column.isInstanceOf[ListColumn] =>
-        buildListColumn(column.asInstanceOf[ListColumn])
-      case column: C if column.isInstanceOf[NumberColumn] =>
-        buildNumberColumn(column.asInstanceOf[NumberColumn])
-      case column: C if column.isInstanceOf[DateColumn] =>
-        buildDateColumn(column.asInstanceOf[DateColumn])
-      case column: C if column.isInstanceOf[DateTimeColumn] =>
-        buildDateTimeColumn(column.asInstanceOf[DateTimeColumn])
-      case column: C if column.isInstanceOf[TimeColumn] =>
-        buildTimeColumn(column.asInstanceOf[TimeColumn])
-      case column: C if column.isInstanceOf[SequenceColumn] =>
-        buildSequenceColumn(column.asInstanceOf[SequenceColumn])
+      case column: ListColumn =>
+        buildListColumn(column)
+      case column: NumberColumn =>
+        buildNumberColumn(column)
+      case column: DateColumn =>
+        buildDateColumn(column)
+      case column: DateTimeColumn =>
+        buildDateTimeColumn(column)
+      case column: TimeColumn =>
+        buildTimeColumn(column)
+      case column: SequenceColumn =>
+        buildSequenceColumn(column)
 
       case default => default
     }

@@ -44,10 +44,10 @@ object DataRow {
    */
   def fromJson(column : (String, JsValue)): (String, Any) = {
     column._1 -> (column._2 match {
-      case b if b.isInstanceOf[JsBoolean] => b.as[Boolean]
-      case n if n.isInstanceOf[JsNumber]  => n.as[BigDecimal]
-      case o if o.isInstanceOf[JsObject]  => o.as[Map[String, String]]
-      case v                              => v.as[String]
+      case b: JsBoolean => b.as[Boolean]
+      case n: JsNumber  => n.as[BigDecimal]
+      case o: JsObject  => o.as[Map[String, String]]
+      case v            => v.as[String]
     })
   }
 
@@ -57,10 +57,10 @@ object DataRow {
    */
   def toJson(column : (String, Any)): (String, JsValue) = {
     column._1 -> (column._2 match {
-      case b if b.isInstanceOf[Boolean]     => JsBoolean(b.asInstanceOf[Boolean])
-      case n if n.isInstanceOf[BigDecimal]  => JsNumber(n.asInstanceOf[BigDecimal])
-      case o if o.isInstanceOf[Map[_, _]]   => JsObject(o.asInstanceOf[Map[_, _]].map(pair => pair._1.toString -> JsString(pair._2.toString)))
-      case s                                => JsString(s.asInstanceOf[String])
+      case b: Boolean     => JsBoolean(b)
+      case n: BigDecimal  => JsNumber(n)
+      case o: Map[_, _]   => JsObject(o.map(pair => pair._1.toString -> JsString(pair._2.toString)))
+      case s              => JsString(s.asInstanceOf[String])
     })
   }
   def generateRowId = s"rowId_${java.util.UUID.randomUUID.toString}"
