@@ -120,7 +120,7 @@ case object DateTimeType extends ColumnType with AllAcceptedOperations {
       // second gives 1000.
       Try(BigDecimal(LocalDateTime
         .parse(str, DateTimeFormatter.ofPattern(dateToJavaFormat(dateTimeFormat)))
-        .toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli))
+        .toInstant(ZoneOffset.UTC).toEpochMilli))
     case _ => Failure(new RuntimeException("DateTime cannot be converted"))
   }
 }

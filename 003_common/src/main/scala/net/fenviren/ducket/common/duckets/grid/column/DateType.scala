@@ -21,7 +21,7 @@ case object DateType extends ColumnType with AllAcceptedOperations {
           BigDecimal(
             LocalDate.parse(str,
               DateTimeFormatter.ofPattern(dateToJavaFormat(s))
-            ).atStartOfDay().toInstant(ZoneOffset.ofTotalSeconds(0)).toEpochMilli
+            ).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli
           )
         )
         // Reached when the input is not a whole number and no format string is supplied.
