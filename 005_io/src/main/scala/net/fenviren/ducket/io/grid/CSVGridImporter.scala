@@ -14,8 +14,7 @@ object CSVGridImporter {
       // Any exception while parsing or extracting, including one thrown by a column extractor,
       // becomes a Left carrying its message.
       Try {
-        val rows = extractRows(source, config)
-        CloudGrid(rows)
+        CloudGrid(extractRows(source, config))
       } match {
         case Success(cloudGrid) => Right(cloudGrid)
         case Failure(error) => Left(DataImportFailure(ErrorPlaceholder(error.getLocalizedMessage)))

@@ -54,7 +54,7 @@ class CustomFieldTemplateRenderer @Inject() (
     fieldConfigService.getFieldConfig(fieldContextId).flatMap { fieldConfig =>
       val customFieldType: CustomFieldType[_, _] = fieldConfig.getCustomField.getCustomFieldType
       customFieldType match {
-        case gft: GridFieldType => renderGridEditMode(fieldConfig)
+        case _: GridFieldType => renderGridEditMode(fieldConfig)
         case _ =>
           Left(
             EntityNotFound(

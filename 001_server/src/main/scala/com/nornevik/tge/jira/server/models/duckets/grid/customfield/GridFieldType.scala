@@ -309,7 +309,7 @@ class GridFieldType  @Inject() (
 
       override def getViewHtml(fieldConfig: FieldConfig, fieldLayoutItem: FieldLayoutItem): String = ""
 
-      override def getBaseEditUrl: String = s"DucketPage.jspa"
+      override def getBaseEditUrl: String = "DucketPage.jspa"
 
       override def getObjectKey: String = "norneVikGridFieldType"
 

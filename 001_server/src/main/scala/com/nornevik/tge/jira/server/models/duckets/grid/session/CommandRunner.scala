@@ -52,14 +52,14 @@ case object UpdateCommand extends Command("updated") {
           // Only the first update with a matching rowId is used, and updates for rowIds not in the
           // grid are dropped, so Update never adds rows.
           dataRows.find(_.rowId == oldRow.rowId).map { newRow =>
-            mergerRows(oldRow, newRow)
+            mergeRows(oldRow, newRow)
           } getOrElse oldRow
         }
 
     gridData.copy(rows = rows)
   }
 
-  private def mergerRows(oldRow: DataRow, newRow: DataRow) =
+  private def mergeRows(oldRow: DataRow, newRow: DataRow) =
     DataRow(
       oldRow.rowId,
       oldRow.columns ++ newRow.columns,
