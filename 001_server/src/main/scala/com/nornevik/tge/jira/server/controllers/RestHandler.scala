@@ -82,21 +82,15 @@ trait RestHandler {
       onSuccess
       responseAction(entity)
 
-    case Left(failure: DBActionFailure) =>
-      buildJson(Response.Status.INTERNAL_SERVER_ERROR, I18n.convertError(failure.description:_*))
-    case Left(failure: ValidationFailure) =>
-      buildJson(Response.Status.BAD_REQUEST, I18n.convertError(failure.description:_*))
-    case Left(failure: DataImportFailure) =>
-      buildJson(Response.Status.BAD_REQUEST, I18n.convertError(failure.description:_*))
-    case Left(failure: JsonParsingFailure) =>
-      buildJson(Response.Status.BAD_REQUEST, I18n.convertError(failure.description:_*))
-    case Left(failure: EntityNotFound) =>
-      buildJson(Response.Status.NOT_FOUND, I18n.convertError(failure.description:_*))
-    case Left(failure: AuthenticationFailure) =>
-      buildJson(Response.Status.UNAUTHORIZED, I18n.convertError(failure.description:_*))
-    case Left(failure: ExternalResourceFailure) =>
-      buildJson(Response.Status.INTERNAL_SERVER_ERROR, I18n.convertError(failure.description:_*))
+    case Left(failure) =>
+      buildJson(failureStatus(failure), I18n.convertError(failure.description:_*))
+  }
 
+  private def failureStatus(failure: DucketActionFailure): Response.Status = failure match {
+    case _: DBActionFailure | _: ExternalResourceFailure => Response.Status.INTERNAL_SERVER_ERROR
+    case _: ValidationFailure | _: DataImportFailure | _: JsonParsingFailure => Response.Status.BAD_REQUEST
+    case _: EntityNotFound => Response.Status.NOT_FOUND
+    case _: AuthenticationFailure => Response.Status.UNAUTHORIZED
   }
 
   private def buildJson(status: Response.Status, entity: String) =
