@@ -31,7 +31,7 @@ trait BaseDao extends DaoActionWrapper {
   def delete(entity: AOEntity): DucketAction[Unit] = aoAction { ao.delete(entity) }
 
   def delete(entities: List[AOEntity]): DucketAction[Unit] =
-    aoAction{ entities.map(delete) }.flatMap(_.find(_.isLeft).getOrElse(Right(())))
+    entities.map(delete).find(_.isLeft).getOrElse(Right(()))
 
   def delete(id: Integer): DucketAction[Unit] = aoAction {
     val entity = ao.get(classType, id)
